@@ -1,0 +1,14 @@
+// Stand-in of the game's mid-platform SDK: the payment the game asks for.
+package com.obvadex.union.api;
+
+public class PayInfo {
+	private final String serverPayData;
+
+	public PayInfo(String serverPayData) {
+		this.serverPayData = serverPayData;
+	}
+
+	public String getServerPayData() {
+		return serverPayData;
+	}
+}
